@@ -152,6 +152,10 @@ public class CollectActivity extends BaseActivity {
         gv_dc.setAdapter(adapterdc);
         gv_dc.setOnItemClickListener(listenerdc);
         prl_dc.setOnRefreshListener(prlistenerdc);
+        findViewById(R.id.dc_dfa_1).setOnClickListener(click);
+        findViewById(R.id.dc_dfa_2).setOnClickListener(click);
+        findViewById(R.id.dc_dfa_3).setOnClickListener(click);
+        findViewById(R.id.dc_dfa_4).setOnClickListener(click);
         // Any "b_val" extra, whatever its value, hides the options bar.
         if(getIntent().hasExtra("b_val")){
             findViewById(R.id.options).setVisibility(View.GONE);
@@ -372,7 +376,7 @@ public class CollectActivity extends BaseActivity {
      */
     public void postType() {
         // Reads the string PerfHelper holds under this URL key. Nothing happens if it is empty.
-        String conent = PerfHelper.getStringData("http://nc.app3.nclk.net/api/nclk_app_api/getPlate");
+        String conent = PerfHelper.getStringData("http://app3.service.example/api/app_api/getPlate");
         if(!TextUtils.isEmpty(conent)){
             try {
                 // This is parsed even when scate_arr replaces it below. Bad stored text aborts

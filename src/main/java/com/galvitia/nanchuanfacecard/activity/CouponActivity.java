@@ -82,7 +82,9 @@ public class CouponActivity extends BaseActivity
 		gv_dc.setAdapter(adapterdc);
 		gv_dc.setOnItemClickListener(listenerdc);
 		prl_dc.setOnRefreshListener(prlistenerdc);
-		
+		findViewById(R.id.dc_dfa_1).setOnClickListener(click);
+		findViewById(R.id.dc_dfa_3).setOnClickListener(click);
+		findViewById(R.id.dc_dfa_4).setOnClickListener(click);
 
 		// Callers that pass "b_val" get the grid without the options bar.
 		if(getIntent().hasExtra("b_val"))

@@ -295,6 +295,12 @@ public class HomeFragment extends Fragment {
         activity_item = (LinearLayout) view.findViewById(R.id.activity_item);
 
         shop_content = (LinearLayout) view.findViewById(R.id.shop_content);
+        advertisement1 = (ImageView) view.findViewById(R.id.advertisement1);
+        advertisement2 = (ImageView) view.findViewById(R.id.advertisement2);
+        advertisement3 = (ImageView) view.findViewById(R.id.advertisement3);
+        advertisement4 = (ImageView) view.findViewById(R.id.advertisement4);
+        advertisement5 = (ImageView) view.findViewById(R.id.advertisement5);
+        advertisement6 = (ImageView) view.findViewById(R.id.advertisement6);
         types_gallery
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

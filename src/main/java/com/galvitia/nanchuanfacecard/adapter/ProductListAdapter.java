@@ -1,0 +1,7 @@
+package com.galvitia.nanchuanfacecard.adapter;
+
+/**
+ * A product list adapter; HomeFragment only declares a field of it.
+ */
+public class ProductListAdapter {
+}

@@ -1,0 +1,7 @@
+package com.galvitia.nanchuanfacecard.model;
+
+/**
+ * The home carousel answer; HomeFragment only declares a field of it.
+ */
+public class HomePagerRotate {
+}

@@ -1,0 +1,7 @@
+package com.galvitia.nanchuanfacecard.oil.eb;
+
+/**
+ * Posted when the pay type choice is cancelled.
+ */
+public class OilPayBackEvent {
+}
