@@ -395,29 +395,29 @@ public class NPreOrderActivity extends BaseActivity {
     }
 
     public void setDate(final String shopid) {
-        // The picker is built once and reused on later calls. The isShowing check keeps a second
-        // tap from opening it twice.
+        // The picker is built once and reused on later calls; its listener is set again on each
+        // call for the tapped shop. The isShowing check keeps a second tap from opening it twice.
         if (pvTime == null) {
             pvTime = new TimePickerView(this,
                     TimePickerView.Type.ALL);
             pvTime.setTime(new Date());
             pvTime.setCyclic(true);
             pvTime.setCancelable(true);
-            pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
-                @Override
-                public void onTimeSelect(Date date) {
-                    //如果选定的时间早于当前时间，则弹出错误
-                    if (new Date().getTime() > date.getTime()) {
-                        Utils.showToast("预约时间设置错误");
-                    } else {
-                        String time = getTime(date);
-                        set_pre_times.put(shopid, time);
-                        oreder_pre_times.get(shopid).setText(time);
-                        ((View) oreder_pre_times.get(shopid).getParent()).findViewById(R.id.product_pre_time_delete).setVisibility(View.VISIBLE);
-                    }
-                }
-            });
         }
+        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
+            @Override
+            public void onTimeSelect(Date date) {
+                //如果选定的时间早于当前时间，则弹出错误
+                if (new Date().getTime() > date.getTime()) {
+                    Utils.showToast("预约时间设置错误");
+                } else {
+                    String time = getTime(date);
+                    set_pre_times.put(shopid, time);
+                    oreder_pre_times.get(shopid).setText(time);
+                    ((View) oreder_pre_times.get(shopid).getParent()).findViewById(R.id.product_pre_time_delete).setVisibility(View.VISIBLE);
+                }
+            }
+        });
         if (!pvTime.isShowing()) {
             pvTime.show(); //弹出时间选择器
         }
@@ -618,6 +618,7 @@ public class NPreOrderActivity extends BaseActivity {
             // one that footer reads.
             if ("2".equals(buy_type)) {
                 buy_number_lable = preorder_list_item_count;
+                product_price = Float.valueOf(item.price);
             }
             String url = item.img;
             if (url != null) {
@@ -726,6 +727,7 @@ public class NPreOrderActivity extends BaseActivity {
         if (TextUtils.isEmpty(item.shop_freight)) {
             item.shop_freight = "0";
         }
+        product_post_price = Float.parseFloat(item.shop_freight);
         if (Float.parseFloat(item.shop_freight) > 0) {
             preorder_item_post_price.setText(item.shop_freight);
             preorder_item_post_flag.setVisibility(View.VISIBLE);

@@ -49,7 +49,8 @@ public class ShippingAddress extends BaseActivity {
                 ((TextView) convertView.findViewById(R.id.address_item_name)).setText(info.name);
                 ((TextView) convertView.findViewById(R.id.address_item_phone)).setText(info.mobile);
                 ((TextView) convertView.findViewById(R.id.address_item_address)).setText(info.address);
-                convertView.setSelected(info.id != null && info.id.equals(checkedId));
+                // activated: the list resets its rows' selected state when it lays them out
+                convertView.setActivated(info.id != null && info.id.equals(checkedId));
                 return convertView;
             }
         };
