@@ -74,6 +74,7 @@ public class GourmetMerchantDetailsActivity3 extends BaseActivity {
         search_content = findViewById(R.id.search_content);
         shop_cart_count = (TextView) findViewById(R.id.shop_cart_count);
         shop_cart_price = (TextView) findViewById(R.id.shop_cart_price);
+        showCart();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -182,21 +183,30 @@ public class GourmetMerchantDetailsActivity3 extends BaseActivity {
      */
     private void updateCart() {
         listgoto.clear();
-        int count = 0;
-        double total = 0;
         for (Product product : allData.values()) {
             if (product.isChoosed()) {
                 listgoto.add(product);
-                count += product.getNum();
-                total += product.getNum() * product.getPrice();
             }
         }
         cacheCarProduct.put(mid, listgoto);
-        shop_cart_count.setText(String.valueOf(count));
-        shop_cart_price.setText("¥" + BigNumber.mulByTwoBit(total, 1));
+        showCart();
         if (search_content.getVisibility() == View.VISIBLE) {
             isSearchNeedRefush = true;
         }
+    }
+
+    /**
+     * Shows the count and total price of the chosen products, also those kept from a last visit.
+     */
+    private void showCart() {
+        int count = 0;
+        double total = 0;
+        for (Product product : listgoto) {
+            count += product.getNum();
+            total += product.getNum() * product.getPrice();
+        }
+        shop_cart_count.setText(String.valueOf(count));
+        shop_cart_price.setText("¥" + BigNumber.mulByTwoBit(total, 1));
     }
 
     @Override
