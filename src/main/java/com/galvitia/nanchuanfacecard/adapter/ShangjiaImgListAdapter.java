@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.galvitia.nanchuanfacecard.BaseActivity;
 import com.galvitia.nanchuanfacecard.base.Product;
+import com.galvitia.nanchuanfacecard.util.Util;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class ShangjiaImgListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
-        int size = (int) (80 * context.getResources().getDisplayMetrics().density);
+        int size = Util.dip2px(context, 80);
         image.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         BaseActivity.loadImage(image, list.get(position).getImag());

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.galvitia.nanchuanfacecard.util.Util;
+
 /**
  * Wraps one scrolling child. A drag down past the threshold with the child at its top refreshes, a
  * drag up with the child at its bottom loads more. canotPullDown / canotPullUp let that pull happen
@@ -44,7 +46,7 @@ public class PullToRefreshLayout extends LinearLayout {
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        threshold = 60 * getResources().getDisplayMetrics().density;
+        threshold = Util.dip2px(context, 60);
         header = indicator(context);
         footer = indicator(context);
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.galvitia.nanchuanfacecard.adapter.ViewPagerAdapter;
 import com.galvitia.nanchuanfacecard.util.ImageUtil;
+import com.galvitia.nanchuanfacecard.util.Util;
 
 import java.util.Arrays;
 
@@ -49,7 +50,7 @@ public class MyAdGallery extends ViewPager {
         final int count = urls != null ? urls.length : (resIds == null ? 0 : resIds.length);
         final ImageView[] pages = new ImageView[count];
         ovalLayout.removeAllViews();
-        int dotSize = (int) (8 * getResources().getDisplayMetrics().density);
+        int dotSize = Util.dip2px(context, 8);
         for (int i = 0; i < count; i++) {
             final int index = i;
             pages[i] = new ImageView(context);

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galvitia.nanchuanfacecard.util.Util;
+
 /**
  * Lays its children out left to right and wraps them into rows; heights holds the height of all
  * rows after measuring.
@@ -15,7 +17,7 @@ public class TextGroup extends ViewGroup {
 
     public TextGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        spacing = (int) (6 * getResources().getDisplayMetrics().density);
+        spacing = Util.dip2px(context, 6);
     }
 
     @Override

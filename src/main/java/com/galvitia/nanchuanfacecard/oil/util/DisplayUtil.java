@@ -2,9 +2,11 @@ package com.galvitia.nanchuanfacecard.oil.util;
 
 import android.content.Context;
 
+import com.galvitia.nanchuanfacecard.util.Util;
+
 public class DisplayUtil {
 
     public static int dip2px(Context context, float dipValue) {
-        return (int) (dipValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Util.dip2px(context, dipValue);
     }
 }
