@@ -14,8 +14,10 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -32,7 +34,6 @@ import com.galvitia.nanchuanfacecard.activity.ThirdLoginSuccess;
 import com.galvitia.nanchuanfacecard.activity.WebViewActivity;
 import com.galvitia.nanchuanfacecard.base.Product;
 import com.galvitia.nanchuanfacecard.fragment.HomeFragment;
-import com.galvitia.nanchuanfacecard.model.TypesBean;
 import com.galvitia.nanchuanfacecard.pullableview.PullToRefreshLayout;
 import com.galvitia.nanchuanfacecard.util.PreferencesUtils;
 import com.galvitia.nanchuanfacecard.view.MyAdGallery;
@@ -41,9 +42,9 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.List;
 
 public class HomePageTest extends ScreenTest {
     private static final String IMGS = "http://app.service.example/app_imgs/";
@@ -147,13 +148,14 @@ public class HomePageTest extends ScreenTest {
         // ten plates: two pages of eight and two, one dot each, the dot following the page
         assertEquals(2, types.getAdapter().getCount());
         assertEquals(2, typeDots.getChildCount());
-        @SuppressWarnings("unchecked")
-        List<TypesBean> first = (List<TypesBean>) page(types, 0).getTag();
-        @SuppressWarnings("unchecked")
-        List<TypesBean> second = (List<TypesBean>) page(types, 1).getTag();
-        assertEquals(8, first.size());
-        assertEquals("美食", first.get(0).name);
-        assertEquals(2, second.size());
+        GridView first = (GridView) page(types, 0);
+        assertEquals(8, first.getAdapter().getCount());
+        assertEquals(4, first.getNumColumns());
+        assertEquals("美食", text(first.getChildAt(0), R.id.type_name));
+        waitShows((ImageView) first.getChildAt(0).findViewById(R.id.type_icon), "plate1.png");
+        GridView second = (GridView) page(types, 1);
+        assertEquals(2, second.getAdapter().getCount());
+        assertEquals("电影票", text(second.getChildAt(0), R.id.type_name));
         assertEquals(R.drawable.dot_type_focuse, backgroundRes(typeDots.getChildAt(1)));
         assertEquals(R.drawable.dot_focused, backgroundRes(typeDots.getChildAt(0)));
 
@@ -242,6 +244,13 @@ public class HomePageTest extends ScreenTest {
         assertEquals("湘菜人家", ((Product) opened.getSerializableExtra("item")).getName());
         assertEquals(0, opened.getIntExtra("closeFlag", -1));
         assertEquals(1, opened.getIntExtra("canyuyue", -1));
+        ActivityController<GourmetMerchantDetailsActivity3> shop =
+                Robolectric.buildActivity(GourmetMerchantDetailsActivity3.class, opened).setup();
+        ListView[] goods = new ListView[1];
+        waitFor("its goods", () -> (goods[0] = shop.get().findViewById(R.id.stickyListView)) != null
+                && goods[0].getCount() == 2);
+        assertEquals("剁椒鱼头", ((Product) goods[0].getItemAtPosition(0)).getName());
+        shop.destroy();
 
         gallery.stopTimer();
         opened = tap(page(gallery, 0), WebViewActivity.class);

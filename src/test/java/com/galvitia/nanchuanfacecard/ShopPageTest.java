@@ -331,13 +331,16 @@ public class ShopPageTest extends ScreenTest {
         ListView goods = openGoods();
         click(row(goods, 0).findViewById(R.id.tv_dbli_jia));
         click(row(goods, 0).findViewById(R.id.tv_dbli_jia));
+        tap((ListView) view(DetailsLoadMoreListFragment.class, R.id.floatListView), 1);
+        waitFor("主食", () -> goods.getCount() == 3);
+        click(row(goods, 0).findViewById(R.id.tv_dbli_jia)); // 米饭
         controller.destroy();
         ListView again = openGoods();
         assertEquals("2", text(row(again, 0), R.id.et_dbli_num));
         assertEquals(View.VISIBLE, row(again, 0).findViewById(R.id.tv_dbli_jian).getVisibility());
-        assertEquals("2 ¥56.0", cart());
-        click(row(again, 1).findViewById(R.id.tv_dbli_jia));
-        assertEquals("3 ¥78.0", cart());
+        assertEquals("3 ¥58.0", cart());
+        click(row(again, 1).findViewById(R.id.tv_dbli_jia)); // 米饭 is not loaded here and stays
+        assertEquals("4 ¥80.0", cart());
     }
 
     @Test

@@ -179,10 +179,18 @@ public class GourmetMerchantDetailsActivity3 extends BaseActivity {
     }
 
     /**
-     * Recomputes the chosen products from allData and shows their count and total price.
+     * Recomputes the chosen products from allData, keeping those from a last visit that allData
+     * does not hold yet, and shows their count and total price.
      */
     private void updateCart() {
+        List<Product> kept = new ArrayList<>();
+        for (Product product : listgoto) {
+            if (!allData.containsKey(product.getId() + "")) {
+                kept.add(product);
+            }
+        }
         listgoto.clear();
+        listgoto.addAll(kept);
         for (Product product : allData.values()) {
             if (product.isChoosed()) {
                 listgoto.add(product);

@@ -3,11 +3,15 @@ package com.galvitia.nanchuanfacecard.adapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.galvitia.nanchuanfacecard.model.TypesBean;
 
 import java.util.List;
 
 /**
- * A pager over the given page views.
+ * A pager over the given page views. A page of category plates (a GridView tagged with its
+ * plates) gets their adapter as it is put in.
  */
 public class ViewPagerAdapter extends PagerAdapter {
     private final List<View> views;
@@ -27,8 +31,13 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(views.get(position));
+        View page = views.get(position);
+        if (page instanceof GridView && page.getTag() instanceof List) {
+            ((GridView) page).setAdapter(new TypesAdapter((List<TypesBean>) page.getTag()));
+        }
+        container.addView(page);
         return views.get(position);
     }
 
