@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
@@ -351,14 +352,27 @@ final class ShopApi {
 
     // ---- orders ----
 
-    /** The member's cart rows named in cart_ids, priced per shop. */
+    /**
+     * The member's cart rows named in cart_ids, at the counts of goods_info (cart_id, num) where
+     * given, priced per shop.
+     */
     private JsonElement orderPreview(Map<String, String> p) {
         JsonObject member = memberOf(p, "member_id");
+        Map<String, String> counts = new LinkedHashMap<>();
+        if (!param(p, "goods_info").isEmpty()) {
+            for (JsonElement e : JsonParser.parseString(param(p, "goods_info")).getAsJsonArray()) {
+                counts.put(str(e.getAsJsonObject(), "cart_id"), str(e.getAsJsonObject(), "num"));
+            }
+        }
         List<JsonObject> lines = new ArrayList<>();
         for (JsonElement id : list(required(p, "cart_ids", "请选择要结算的商品"))) {
             JsonObject row = find(member, "cart", "id", id.getAsString());
             if (row == null) {
                 throw new Refused("购物车中没有这件商品：" + id.getAsString());
+            }
+            row = row.deepCopy();
+            if (counts.containsKey(id.getAsString())) {
+                row.addProperty("num", counts.get(id.getAsString()));
             }
             lines.add(row);
         }

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galvitia.nanchuanfacecard.activity.ConfirmationOrderActivity;
+import com.galvitia.nanchuanfacecard.activity.NPreOrderActivity;
 import com.galvitia.nanchuanfacecard.activity.ShoppingCartActivity;
-import com.galvitia.nanchuanfacecard.base.Product;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,8 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** A tall screen, so that all four lines of the cart are laid out. */
 @Config(qualifiers = "h1000dp")
@@ -85,24 +80,17 @@ public class CartTest extends ScreenTest {
         assertEquals("请选中商品", toast());
         assertNull(shadowOf(cart).getNextStartedActivity());
 
-        click(cart.findViewById(R.id.ll_sca_cbsall)); // 全选 on
-        assertEquals("(4)", text(cart.getWindow().getDecorView(), R.id.tv_sca_n));
-        assertEquals("￥139.0元", text(cart.getWindow().getDecorView(), R.id.tv_sca_total));
-        List<Product> chosen = new ArrayList<>();
-        // a device copies the extras as the activity starts; the cart clears its list right after
-        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                chosen.addAll((List<Product>) intent.getSerializableExtra("list"));
-                return null;
-            }
-        });
+        tick(0);
+        tick(2);
         click(cart.findViewById(R.id.ll_sca_shopping));
         Intent next = shadowOf(cart).getNextStartedActivity();
-        assertEquals(ConfirmationOrderActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(4, chosen.size());
-        assertEquals(3, chosen.get(0).getNum());
+        NPreOrderActivity order = Robolectric.buildActivity(NPreOrderActivity.class, next).setup().get();
+        LinearLayout rows = (LinearLayout) order.findViewById(R.id.preorder_list_content);
+        waitFor("the order", () -> rows.getChildCount() == 6); // per shop: header, product, footer
+        assertEquals("回锅肉", text(rows.getChildAt(1), R.id.preorder_list_item_title));
+        assertEquals("x3", text(rows.getChildAt(1), R.id.preorder_list_item_count));
+        assertEquals("牛肉面", text(rows.getChildAt(4), R.id.preorder_list_item_title));
+        assertEquals("x1", text(rows.getChildAt(4), R.id.preorder_list_item_count));
     }
 
     @Test

@@ -201,7 +201,7 @@ public class OrderConfirmTest extends ScreenTest {
     }
 
     @Test
-    public void countButtonsOfABuyNowOrderRecomputeTheAmount() {
+    public void countButtonsOfABuyNowOrderSetTheAmountAndTheOrderedCount() {
         open("ids", "11", "info", "", "buy_type", "2");
         View foot = rows.getChildAt(2);
         assertEquals("2", text(foot, R.id.pre_num));
@@ -214,6 +214,10 @@ public class OrderConfirmTest extends ScreenTest {
         click(foot.findViewById(R.id.pre_number_down));
         assertEquals("1", text(foot, R.id.pre_num));
         assertEquals("33", text(R.id.preorder_count_price));
+        click(order.findViewById(R.id.preorder_buy_btn)); // the order carries the count shown
+        JsonObject shop = JsonParser.parseString(shadowOf(order).getNextStartedActivity()
+                .getStringExtra("shopInfo")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(1, shop.getAsJsonArray("goods_info").get(0).getAsJsonObject().get("num").getAsInt());
     }
 
     @Test

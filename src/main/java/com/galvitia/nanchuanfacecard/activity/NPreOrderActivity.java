@@ -230,6 +230,7 @@ public class NPreOrderActivity extends BaseActivity {
                 num++;
                 buy_number_edit.setText("" + num);
                 buy_number_lable.setText("x" + num);
+                ((ProductBean) buy_number_lable.getTag()).num = num;
                 float allprice;
                 // Shipping is added only while the subtotal is below product_post_limit. With a
                 // price of 20 and postage of 5, a count of 3 gives 60 + 5 = 65 and a count of 4
@@ -254,6 +255,7 @@ public class NPreOrderActivity extends BaseActivity {
                     num--;
                     buy_number_edit.setText("" + num);
                     buy_number_lable.setText("x" + num);
+                    ((ProductBean) buy_number_lable.getTag()).num = num;
                 }
                 float f;
                 if (num * product_price < product_post_limit) {
@@ -618,6 +620,7 @@ public class NPreOrderActivity extends BaseActivity {
             // one that footer reads.
             if ("2".equals(buy_type)) {
                 buy_number_lable = preorder_list_item_count;
+                buy_number_lable.setTag(item);
                 product_price = Float.valueOf(item.price);
             }
             String url = item.img;

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -270,6 +271,21 @@ public class ShoppingCartActivity extends BaseActivity{
 	    	}	    	
 	    }
 	    return cart_id;
+	}
+	
+	/*
+	 *  选中商品的数量，例如：[{"cart_id":12,"num":2}]
+	 */
+	private String ListToInfo(List<Product> list){
+		JSONArray info = new JSONArray();
+		try {
+			for (Product product : list) {
+				info.put(new JSONObject().put("cart_id", product.getId()).put("num", product.getNum()));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return info.toString();
 	}
 	
 	/********************************************************
@@ -535,7 +551,9 @@ public class ShoppingCartActivity extends BaseActivity{
 				break;
 			case 14:
 				intent = new Intent();
-				intent.setClass(ShoppingCartActivity.this, ConfirmationOrderActivity.class);
+				intent.setClass(ShoppingCartActivity.this, NPreOrderActivity.class);
+				intent.putExtra("ids", ListToString(checkedList));
+				intent.putExtra("info", ListToInfo(checkedList));
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("list", (Serializable) checkedList);
 				intent.putExtras(bundle);
