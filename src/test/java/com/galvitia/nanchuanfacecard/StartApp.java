@@ -115,8 +115,10 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             int[] place = new int[2];
             view.getLocationOnScreen(place);
-            places.add(place);
-            found.add(((TextView) view).getText().toString());
+            if (place[0] < view.getRootView().getWidth() && place[0] + view.getWidth() > 0) { // not on a page aside
+                places.add(place);
+                found.add(((TextView) view).getText().toString());
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
