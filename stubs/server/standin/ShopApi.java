@@ -358,7 +358,7 @@ final class ShopApi {
      */
     private JsonElement orderPreview(Map<String, String> p) {
         JsonObject member = memberOf(p, "member_id");
-        Map<String, String> counts = new LinkedHashMap<>();
+        Map<String, String> counts = new HashMap<>();
         if (!param(p, "goods_info").isEmpty()) {
             for (JsonElement e : JsonParser.parseString(param(p, "goods_info")).getAsJsonArray()) {
                 counts.put(str(e.getAsJsonObject(), "cart_id"), str(e.getAsJsonObject(), "num"));
@@ -371,9 +371,7 @@ final class ShopApi {
                 throw new Refused("购物车中没有这件商品：" + id.getAsString());
             }
             row = row.deepCopy();
-            if (counts.containsKey(id.getAsString())) {
-                row.addProperty("num", counts.get(id.getAsString()));
-            }
+            row.addProperty("num", counts.getOrDefault(id.getAsString(), str(row, "num")));
             lines.add(row);
         }
         return preview(member, lines);

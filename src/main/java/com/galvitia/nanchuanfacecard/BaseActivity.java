@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.galvitia.nanchuanfacecard.util.ImageUtil;
+import com.galvitia.nanchuanfacecard.util.ToastUtils;
 import com.galvitia.nanchuanfacecard.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 public class BaseActivity extends FragmentActivity {
 
     public void toast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        ToastUtils.show(this, text);
     }
 
     public void removeProgressDialog() {

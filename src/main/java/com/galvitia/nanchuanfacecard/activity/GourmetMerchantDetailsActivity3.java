@@ -183,14 +183,7 @@ public class GourmetMerchantDetailsActivity3 extends BaseActivity {
      * does not hold yet, and shows their count and total price.
      */
     private void updateCart() {
-        List<Product> kept = new ArrayList<>();
-        for (Product product : listgoto) {
-            if (!allData.containsKey(product.getId() + "")) {
-                kept.add(product);
-            }
-        }
-        listgoto.clear();
-        listgoto.addAll(kept);
+        listgoto.removeIf(product -> allData.containsKey(product.getId() + ""));
         for (Product product : allData.values()) {
             if (product.isChoosed()) {
                 listgoto.add(product);

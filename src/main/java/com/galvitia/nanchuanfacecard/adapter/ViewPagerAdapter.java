@@ -38,7 +38,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             ((GridView) page).setAdapter(new TypesAdapter((List<TypesBean>) page.getTag()));
         }
         container.addView(page);
-        return views.get(position);
+        return page;
     }
 
     @Override

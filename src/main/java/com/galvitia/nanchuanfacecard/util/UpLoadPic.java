@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -42,7 +41,7 @@ public class UpLoadPic {
                     e.printStackTrace();
                 }
                 final String text = ok ? "头像上传成功" : "头像上传失败";
-                main.post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
+                main.post(() -> ToastUtils.show(context, text));
             }
         }.start();
     }

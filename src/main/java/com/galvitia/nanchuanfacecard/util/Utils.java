@@ -2,7 +2,6 @@ package com.galvitia.nanchuanfacecard.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.widget.Toast;
 
 /**
  * Toasts through the app context, and the one progress dialog of the screen in front.
@@ -16,7 +15,7 @@ public class Utils {
     }
 
     public static void showToast(String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        ToastUtils.show(context, text);
     }
 
     public static void showProcessDialog(Context context, String message) {

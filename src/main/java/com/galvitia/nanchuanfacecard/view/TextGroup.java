@@ -23,28 +23,24 @@ public class TextGroup extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int x = 0;
-        int y = 0;
-        int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            if (x > 0 && x + child.getMeasuredWidth() > width) {
-                x = 0;
-                y += rowHeight + spacing;
-                rowHeight = 0;
-            }
-            x += child.getMeasuredWidth() + spacing;
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
-        heights = y + rowHeight;
+        heights = flow(width, false);
         setMeasuredDimension(width, resolveSize(heights, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = r - l;
+        flow(r - l, true);
+    }
+
+    /**
+     * Places the measured children in rows of the given width, laying them out when asked, and
+     * gives the height of all rows.
+     */
+    private int flow(int width, boolean layout) {
         int x = 0;
         int y = 0;
         int rowHeight = 0;
@@ -55,9 +51,12 @@ public class TextGroup extends ViewGroup {
                 y += rowHeight + spacing;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+            if (layout) {
+                child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+            }
             x += child.getMeasuredWidth() + spacing;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
+        return y + rowHeight;
     }
 }

@@ -2,7 +2,8 @@ package com.galvitia.nanchuanfacecard.oil.base;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.widget.Toast;
+
+import com.galvitia.nanchuanfacecard.util.ToastUtils;
 
 /**
  * Base of the oil card screens: onCreate sets up the view, then the data, then the listeners.
@@ -24,6 +25,6 @@ public abstract class BaseActivity extends FragmentActivity {
     protected abstract void setListener();
 
     public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        ToastUtils.show(this, text);
     }
 }
