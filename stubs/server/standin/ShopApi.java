@@ -10,6 +10,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -18,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Every answer is built from the data tree under one lock and returned as JSON text. A request
@@ -205,6 +210,7 @@ final class ShopApi {
     // ---- bookings ----
 
     private JsonElement bespeakShops(Map<String, String> p) {
+        signed(p);
         String kind = param(p, "bespeakid");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject shop : rows(db, "playgrounds")) {
@@ -512,11 +518,11 @@ final class ShopApi {
 
     // ---- member and addresses ----
 
-    /** Sets name, gender and birthday; an empty value leaves the field as it was. */
+    /** Sets each of name, gender and birthday that is sent, an empty one too. */
     private JsonElement updateMember(Map<String, String> p) {
         JsonObject member = memberOf(p, "id");
         for (String key : List.of("name", "gender", "birthday")) {
-            if (!param(p, key).isEmpty()) {
+            if (p.containsKey(key)) {
                 member.addProperty(key, param(p, key));
             }
         }
@@ -649,6 +655,20 @@ final class ShopApi {
     }
 
     /** The trimmed parameter, or "" when it is missing or the text "null". */
+    /** Refuses a request whose sign isn't the MD5 hex of its other fields as key=value& in key order. */
+    private static void signed(Map<String, String> p) {
+        StringBuilder text = new StringBuilder();
+        new TreeMap<>(p).forEach((key, value) -> text.append(key.equals("sign") ? "" : key + "=" + value + "&"));
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
+            if (!String.format("%032x", new BigInteger(1, digest)).equals(p.get("sign"))) {
+                throw new Refused("签名错误");
+            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String param(Map<String, String> p, String key) {
         String value = p.get(key);
         return value == null || value.trim().equals("null") ? "" : value.trim();

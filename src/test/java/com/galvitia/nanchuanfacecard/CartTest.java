@@ -126,6 +126,11 @@ public class CartTest extends ScreenTest {
         waitFor("the cart again", () -> lines.getChildCount() == 4);
         assertEquals("4", text(line(3), R.id.tv_scli_num));
         assertEquals("1", text(line(2), R.id.tv_scli_num));
+
+        // back before the counts are saved: the cart is shown again once they are
+        click(line(3).findViewById(R.id.tv_scli_jia));
+        controller.pause().stop().start().resume();
+        waitFor("the saved cart", () -> lines.getChildCount() == 4 && "5".equals(text(line(3), R.id.tv_scli_num)));
     }
 
     @Test

@@ -175,7 +175,8 @@ public class CouponsAndCouriersTest extends ScreenTest {
         waitFor("the reload", () -> grid.getAdapter().getCount() == 2);
         server.stop();
         ShadowToast.reset();
-        click(coupons.findViewById(R.id.dc_dfa_3));
+        coupons.findViewById(R.id.dc_dfa_3).performClick();
+        assertEquals(0, grid.getCount()); // emptied at once
         waitFor("the failed reload", () -> "网络异常".equals(toast()));
         assertEquals(0, grid.getAdapter().getCount());
         click(coupons.findViewById(R.id.dc_dfa_4));

@@ -293,6 +293,13 @@ public class HomePageTest extends ScreenTest {
         opened = tap(page(gallery, 2), Advertisement.class);
         assertEquals("0", opened.getStringExtra("ad"));
         assertNull(next());
+
+        // a goods picture without an id opens only its ad page
+        home.initRotate("{\"status\":\"y\",\"info\":[{\"id\":\"0\",\"imgs\":\"banner3.png\","
+                + "\"types\":\"商品\",\"weburl\":\"\",\"find\":\"\",\"note\":\"新品\",\"theid\":\"\"}]}");
+        gallery.stopTimer();
+        assertEquals("新品", tap(page(gallery, 0), Advertisement.class).getStringExtra("note"));
+        assertNull(next());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class ListsTest extends ScreenTest {
 
         for (int option : new int[]{R.id.dc_dfa_1, R.id.dc_dfa_3}) {
             collect.findViewById(option).performClick();
-            assertEquals(0, grid.getAdapter().getCount()); // emptied, then loaded from the start
+            assertEquals(0, grid.getCount()); // emptied, then loaded from the start
             waitForRows(grid, 3);
         }
         click(collect.findViewById(R.id.dc_dfa_4));
@@ -156,7 +156,8 @@ public class ListsTest extends ScreenTest {
         assertEquals("欢乐童年乐园", cell(grid, 0, R.id.item_entertainment_name));
 
         server.stop();
-        pull(pull, grid, true);
+        pull.autoRefresh(); // what a pull down starts
+        assertEquals(0, grid.getCount()); // emptied at once
         waitFor("failure", () -> "网络异常".equals(toast()));
         assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
     }

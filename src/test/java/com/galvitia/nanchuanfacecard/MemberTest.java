@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Consumer;
 
+import standin.StandInServer;
+
 public class MemberTest extends ScreenTest {
 
     private PersonalInfomation openInfo() {
@@ -59,7 +61,7 @@ public class MemberTest extends ScreenTest {
     }
 
     @Test
-    public void personalDataIsShownChangedAndKept() {
+    public void personalDataIsShownChangedAndKept() throws Exception {
         login("1");
         ActivityController<PersonalInfomation> controller =
                 Robolectric.buildActivity(PersonalInfomation.class).setup();
@@ -113,6 +115,16 @@ public class MemberTest extends ScreenTest {
         assertEquals("女", text(again, R.id.personal_infomation_gender));
         assertEquals("2001-2-3", text(again, R.id.personal_time));
         assertTrue(PreferencesUtils.getString(app(), "User_Header").endsWith("/member_header/h9001.jpg"));
+
+        // leaving when the data could not be fetched posts nothing over the server's data
+        server.stop();
+        controller = Robolectric.buildActivity(PersonalInfomation.class).setup();
+        waitFor("the failure", () -> "网络异常".equals(toast()));
+        server = StandInServer.start();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 3; i++) {
+            assertEquals("张小明", text(openInfo(), R.id.personal_infomation_nickname));
+        }
     }
 
     private void save(CreateShippingAddress create, String name, String phone, String address) {
@@ -149,12 +161,12 @@ public class MemberTest extends ScreenTest {
             assertEquals(c[3], toast());
             assertNull(shadowOf(create).getNextStartedActivity());
         }
-        save(create, "王五", "18912345678", "北街1号");
+        save(create, "王五", "17712345678", "北街1号"); // 17x is a mobile number too
         waitFor("address added", () -> create.isFinishing());
         ListView list = openAddresses(shadowOf(create).getNextStartedActivity());
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("王五", row(list, 2, R.id.address_item_name));
-        assertEquals("18912345678", row(list, 2, R.id.address_item_phone));
+        assertEquals("17712345678", row(list, 2, R.id.address_item_phone));
         assertEquals("北街1号", row(list, 2, R.id.address_item_address));
     }
 
@@ -175,13 +187,13 @@ public class MemberTest extends ScreenTest {
         assertEquals("请输入正确的手机号", toast());
         assertNull(shadowOf(edit).getNextStartedActivity());
 
-        phone.setText("13500000002");
+        phone.setText("19900000002");
         address.setText("滨江大道99号");
         click(edit.findViewById(R.id.edit_shippingaddress_button));
         waitFor("address changed", () -> edit.isFinishing());
         ListView list = openAddresses(shadowOf(edit).getNextStartedActivity());
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("13500000002", row(list, 1, R.id.address_item_phone));
+        assertEquals("19900000002", row(list, 1, R.id.address_item_phone));
         assertEquals("滨江大道99号", row(list, 1, R.id.address_item_address));
     }
 }

@@ -30,12 +30,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,13 +84,17 @@ public class OrderFeedbackTest extends ScreenTest {
         return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
     }
 
-    private void choosePicture(CommentActivity comment, File picture) {
+    private void pick(CommentActivity comment, File picture) {
         tap(comment, R.id.image1);
         IntentForResult started = shadowOf(comment).getNextStartedActivityForResult();
         assertEquals(ImageSelectorActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(66, started.requestCode);
         shadowOf(comment).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("outputList", new ArrayList<>(List.of(picture.getPath()))));
+    }
+
+    private void choosePicture(CommentActivity comment, File picture) {
+        pick(comment, picture);
         View close = comment.findViewById(R.id.image_close_1);
         waitFor("picture uploaded", () -> close.getVisibility() == View.VISIBLE);
     }
@@ -116,6 +122,11 @@ public class OrderFeedbackTest extends ScreenTest {
         comment.<RatingBar>findViewById(R.id.shop_comment_code).setRating(4);
         comment.<RatingBar>findViewById(R.id.delivery_comment_code).setRating(5);
 
+        File text = new File(picture.getParentFile(), "menu.txt");
+        Files.writeString(text.toPath(), "not a picture");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: it decodes to null
+        pick(comment, text);
+        waitFor("the refusal", () -> "图片上传失败".equals(toast()));
         choosePicture(comment, picture);
         assertEquals(View.VISIBLE, comment.findViewById(R.id.image2).getVisibility());
         tap(comment, R.id.image_close_1);

@@ -72,8 +72,8 @@ public class ChildPlay extends Activity{
         noteList = new ArrayList<ChildPlayInfo>();
     }
     private void initView() {
-        // Signed with offset 0, since noteList is still empty here. RefreshMyIndent receives this
-        // same string on every call.
+        // Signed with offset 0, since noteList is still empty here. A refresh empties noteList and
+        // sends this string again; a load more signs its own offset.
         sign = Sign.sign(SignPut.put("appid", "appjk")+SignPut.put("bespeakid", bespeakid)+SignPut.put("limit", "10")+SignPut.put("offset", noteList.size()+""));
         search = (ImageView) findViewById(R.id.childplay_search);
         prl_prebusiness = (PullToRefreshLayout) findViewById(R.id.childplay_pull);
@@ -121,11 +121,12 @@ public class ChildPlay extends Activity{
         // Clearing before the request makes the offset sent 0, so the returned rows replace what
         // was shown.
         noteList.clear();
+        adapter.notifyDataSetChanged();
         RefreshMyIndent(bespeakid, sign);
     }
     private void prebusinessLoadMore() {
         prebusiness = 2;
-        RefreshMyIndent(bespeakid, sign);
+        RefreshMyIndent(bespeakid, Sign.sign(SignPut.put("appid", "appjk")+SignPut.put("bespeakid", bespeakid)+SignPut.put("limit", "10")+SignPut.put("offset", noteList.size()+"")));
     }
 
     private void RefreshMyIndent(String bespeakid, String sign) {

@@ -287,6 +287,7 @@ public class CollectActivity extends BaseActivity {
         dc = 1;
         // Emptying first makes the offset 0, so a refresh reloads from the first row.
         listdc.clear();
+        adapterdc.notifyDataSetChanged();
         postProductdc();
     }
 

@@ -371,9 +371,12 @@ public class CommentActivity extends BaseActivity {
         param.put("sign",sign);
         final FormFile[] files = new FormFile[1];
         ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-        BitmapFactory
-                .decodeFile(pathName)
-                .compress(Bitmap.CompressFormat.JPEG, 80, compressed);
+        Bitmap picture = BitmapFactory.decodeFile(pathName);
+        if (picture == null) {
+            imageData.imageView.post(() -> Utils.showToast("图片上传失败"));
+            return;
+        }
+        picture.compress(Bitmap.CompressFormat.JPEG, 80, compressed);
         FormFile file = new FormFile("pic_" + new Date().getTime() + ".jpg", compressed.toByteArray(), "pic_" + new Date().getTime()+".jpg", null);
         files[0] = file;
         try {
@@ -389,7 +392,7 @@ public class CommentActivity extends BaseActivity {
                             JSONArray imgs=object.getJSONArray("data");
                             if (imgs.length()>0){
                                 JSONObject imgInfo = imgs.getJSONObject(0);
-                                current_image.setTag(imgInfo.getString("file_url"));
+                                imageData.imageView.setTag(imgInfo.getString("file_url"));
                                 ImageData imgD ;
                                 // replace the entry for this slot or append a new one
                                 if (imageDatas.contains(imageData)){
@@ -400,10 +403,10 @@ public class CommentActivity extends BaseActivity {
                                     imageDatas.add(imgD);
                                 }
                                 imgD.image_url=imgInfo.getString("file_url");
-                                current_image.post(new Runnable() {
+                                imageData.imageView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        current_image.setImageBitmap(BitmapFactory.decodeFile(imageData.image_local_url));
+                                        imageData.imageView.setImageBitmap(BitmapFactory.decodeFile(imageData.image_local_url));
                                         imageCloseViews.get(imageDatas.size()-1).setVisibility(View.VISIBLE);
                                         if (imageDatas.size()<4) {
                                             imageViews.get(imageDatas.size()).setVisibility(View.VISIBLE);
@@ -417,6 +420,7 @@ public class CommentActivity extends BaseActivity {
                         dis.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        imageData.imageView.post(() -> Utils.showToast("图片上传失败"));
                     }
                 }
             }.start();

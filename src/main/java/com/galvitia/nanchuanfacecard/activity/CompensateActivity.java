@@ -62,7 +62,7 @@ public class CompensateActivity extends BaseActivity {
 
         }
 
-        if ("1".equals(getIntent().getStringExtra("timeout"))){
+        if ("1".equals(getIntent().getStringExtra("timeout")) && !findViewById(R.id.btn1).isSelected()){
             things( findViewById(R.id.btn1));
         }
 

@@ -165,6 +165,7 @@ public class CouponActivity extends BaseActivity
     	// the clear, a refresh would request the page after the items already shown and append it.
     	dc = 1;
     	listdc.clear();
+    	adapterdc.notifyDataSetChanged();
     	postProductdc();
     }
 	private void PullRlLoadMoredc() {//dc加载更多

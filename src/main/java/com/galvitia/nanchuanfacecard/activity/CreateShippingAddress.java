@@ -26,7 +26,7 @@ public class CreateShippingAddress extends Activity {
 	ImageView go_back;
 	String memberid;
 
-	String telRegex = "[1][358]\\d{9}";
+	String telRegex = "[1][3-9]\\d{9}";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class CreateShippingAddress extends Activity {
 
 					@Override
 					public void onFailure(Throwable error) {
-
+						ToastUtils.show(CreateShippingAddress.this, "地址新增失败");
 					}
 
 				});

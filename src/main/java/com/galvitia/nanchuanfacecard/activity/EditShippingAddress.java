@@ -25,7 +25,7 @@ public class EditShippingAddress extends Activity {
 	EditText name, phone, address;
 	ImageView go_back;
 	String memberid, id;
-	String telRegex = "[1][358]\\d{9}";
+	String telRegex = "[1][3-9]\\d{9}";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class EditShippingAddress extends Activity {
 
 					@Override
 					public void onFailure(Throwable error) {
-
+						ToastUtils.show(EditShippingAddress.this, "地址修改失败");
 					}
 
 				});

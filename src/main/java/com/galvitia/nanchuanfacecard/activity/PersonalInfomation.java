@@ -249,6 +249,9 @@ public class PersonalInfomation extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 资料未取到时不提交，免得空值盖掉服务器上的资料
+		if (userName == null || userGender == null || birthday == null)
+			return;
 		// 2 性别 3 昵称 4 生日 5 账号 6 签名
 		String str = "";
 		str = SignPut.put("appid", "YOUR_APP_ID");
@@ -318,6 +321,7 @@ public class PersonalInfomation extends Activity {
 					}
 
 					public void onFailure(Throwable error) {
+						ToastUtils.show(PersonalInfomation.this, "提交资料失败");
 					}
 
 					@Override
@@ -362,6 +366,7 @@ public class PersonalInfomation extends Activity {
 					}
 
 					public void onFailure(Throwable error) {
+						ToastUtils.show(PersonalInfomation.this, "网络异常");
 					}
 
 					@Override

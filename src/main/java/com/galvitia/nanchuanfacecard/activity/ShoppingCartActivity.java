@@ -1,6 +1,7 @@
 package com.galvitia.nanchuanfacecard.activity;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -58,7 +59,8 @@ public class ShoppingCartActivity extends BaseActivity{
 	public double alltotal = 0;// 总价
 	Intent intent;
 	List<Product> list,// 加入购物车的商品列表
-			 checkedList;// 选中的商品购物车
+			 checkedList,// 选中的商品购物车
+			 modifyList;// 离开时正在保存数量的商品，保存完为 null
 	Button btnEdit,// 编辑
 			btnDelete;// 删除
 	LinearLayout 
@@ -90,14 +92,17 @@ public class ShoppingCartActivity extends BaseActivity{
 		super.onStart();
 		progressDialog.show();
 		initLoad();
-		postProducts();
+		if(modifyList == null)// 数量还在保存时，保存完再取
+			postProducts();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(list.size() != 0)
+		if(list.size() != 0 && modifyList == null){
+			modifyList = new ArrayList<Product>(list);
 			setModifyList(0);
+		}
 	}
 	
 	private void initData(){
@@ -394,11 +399,14 @@ public class ShoppingCartActivity extends BaseActivity{
 	 * 修改购物车的商品请求
 	 ********************************************************/
 	private void setModifyList(int ii){
-		if(ii<list.size()){
-			postSetList(list.get(ii).getId()+"",list.get(ii).getNum(),ii);
+		if(ii<modifyList.size()){
+			postSetList(modifyList.get(ii).getId()+"",modifyList.get(ii).getNum(),ii);
 		}else{
+			modifyList = null;
 			list.clear();
 			adapter.notifyDataSetChanged();
+			if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+				postProducts();
 		}
 	}
 	
@@ -430,6 +438,8 @@ public class ShoppingCartActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(Throwable error) {
+				toast("网络异常");
+				setModifyList(index+1);
 			}
 			
 			@Override

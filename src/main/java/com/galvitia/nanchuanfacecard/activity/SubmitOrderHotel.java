@@ -215,8 +215,7 @@ public class SubmitOrderHotel extends Activity {
         params.put("time", time);
         params.put("name", name);
 
-        // Only onSuccess acts; a network failure or an exception inside the handler shows nothing
-        // to the user.
+        // An exception inside the handler shows nothing to the user.
         CusHttpUtil.post("http://app.example/app/bespeaks/bespeaks_from", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -246,6 +245,7 @@ public class SubmitOrderHotel extends Activity {
 
             @Override
             public void onFailure(Throwable error) {
+                ToastUtils.show(SubmitOrderHotel.this, "提交订单失败");
             }
 
             @Override

@@ -57,6 +57,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
@@ -231,7 +232,8 @@ public class HomeFragment extends Fragment {
         dRRList.add(v1);
         dRRList.add(v2);
         dRRList.add(v3);
-        mris = (String[]) dRRList.toArray(new String[3]);
+        dRRList.removeAll(Collections.singleton(null));
+        mris = (String[]) dRRList.toArray(new String[0]);
     }
 
     private void deleteElement(String[] mirs) {
@@ -347,8 +349,7 @@ public class HomeFragment extends Fragment {
                         Value.putExtra("ad", rotateList.get(curIndex).getId());
                         Value.putExtra("note", rotateList.get(curIndex).getNote());
                         startActivity(Value);
-                    }
-                    if (rotateList.get(curIndex).getFind().equals("960")) {
+                    } else if (rotateList.get(curIndex).getFind().equals("960")) {
                         Intent Values = new Intent(getActivity(),
                                 HotelDetails.class);
                         Values.putExtra("id", rotateList.get(curIndex)
@@ -378,10 +379,11 @@ public class HomeFragment extends Fragment {
                         Value.putExtra("ad", rotateList.get(curIndex).getId());
                         Value.putExtra("note", rotateList.get(curIndex).getNote());
                         startActivity(Value);
+                    } else {
+                        Intent value = new Intent(getActivity(), ProductDetailsActivity2.class);
+                        value.putExtra("pid", rotateList.get(curIndex).getId() + "");
+                        startActivity(value);
                     }
-                    Intent value = new Intent(getActivity(), ProductDetailsActivity2.class);
-                    value.putExtra("pid", rotateList.get(curIndex).getId() + "");
-                    startActivity(value);
                 } else if (rotateList.get(curIndex).getType().equals("商家ID号")) {
                     Intent value = new Intent(getActivity(), GourmetMerchantDetailsActivity3.class);
                     value.putExtra("mid", rotateList.get(curIndex).getTheid());
@@ -518,9 +520,10 @@ public class HomeFragment extends Fragment {
                     rotateInfo.setTheid(rootJson.optJSONObject(i).optString("theid"));
                     rotateList.add(rotateInfo);
                 }
-                String r1 = "http://app.service.example/app_imgs/" + rotateList.get(0).getImg();
-                String r2 = "http://app.service.example/app_imgs/" + rotateList.get(1).getImg();
-                String r3 = "http://app.service.example/app_imgs/" + rotateList.get(2).getImg();
+                // a carousel of fewer than three pictures leaves the missing ones out
+                String r1 = rotateList.size() > 0 ? "http://app.service.example/app_imgs/" + rotateList.get(0).getImg() : null;
+                String r2 = rotateList.size() > 1 ? "http://app.service.example/app_imgs/" + rotateList.get(1).getImg() : null;
+                String r3 = rotateList.size() > 2 ? "http://app.service.example/app_imgs/" + rotateList.get(2).getImg() : null;
                 addElement(r1, r2, r3);
                 gallery.start(getActivity(), mris, null, 3000, ovalLayout, R.drawable.dot_focused, R.drawable.dot_normal);
                 gallery.startTimer();
