@@ -106,6 +106,7 @@ public class CommentsFragement extends Fragment {
 		}else {
 			stringStringTreeMap.put("offset",myFloatAdapter.comments.size()+"");
 		}
+		final String tag = tab_iid;
 		CusHttpUtil.post("http://host.example/app/order_up/shop_comment_list",
 				stringStringTreeMap, new JsonHttpResponseHandler(){
 					@Override
@@ -113,9 +114,9 @@ public class CommentsFragement extends Fragment {
 						LogUtil.e(response.toString());
 						Gson gson = new Gson();
 						CommentsResponse commentsResponse = gson.fromJson(response.toString(), CommentsResponse.class);
-						// Only status "y" is applied. Other statuses and network failures leave
-						// the list as it is.
-						if ("y".equals(commentsResponse.status)) {
+						// Only status "y" for the tag still selected is applied. Other statuses,
+						// another tag's page and network failures leave the list as it is.
+						if ("y".equals(commentsResponse.status) && tag.equals(tab_iid)) {
 							initData(commentsResponse);								
 						}
 					};
@@ -127,6 +128,7 @@ public class CommentsFragement extends Fragment {
 					
 					@Override
 					public void onFinish(String response) {
+						refresh.loadmoreFinish(0);
 					};
 					
 				});
@@ -243,6 +245,7 @@ public class CommentsFragement extends Fragment {
 				tab_iid = v.getTag().toString();
 				if (myFloatAdapter!=null) {
 					myFloatAdapter.comments.clear();
+					myFloatAdapter.notifyDataSetChanged();
 				}
 				postShopDetail();
 			}

@@ -96,8 +96,8 @@ public class DetailsListFragment extends Fragment {
 				initProductDetails(item);
 			}
 		});
-		// Receives UpdateListEvent and HeaderUpdateEvent. EventBus calls the onEventMainThread
-		// methods on the main thread.
+		// Receives UpdateListEvent and HeaderUpdateEvent until onDestroyView. EventBus calls the
+		// onEventMainThread methods on the main thread.
 		EventBus.getDefault().register(this);
 		try {
 			// The target row is the section's first row plus the index inside it; a section
@@ -263,5 +263,11 @@ public class DetailsListFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 }

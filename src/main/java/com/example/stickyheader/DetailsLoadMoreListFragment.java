@@ -69,8 +69,12 @@ public class DetailsLoadMoreListFragment extends Fragment {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				// 加载操作
-				postShopDetail(id, name);
+				// 加载操作. Before a category is chosen there is nothing to load.
+				if (name != null) {
+					postShopDetail(id, name);
+				} else {
+					refresh.loadmoreFinish(0);
+				}
 			}
 		});
 
@@ -380,7 +384,7 @@ public class DetailsLoadMoreListFragment extends Fragment {
 		if (GourmetMerchantDetailsActivity3.isSearchNeedRefush) {
 			if (adapter != null && adapter.products != null) {
 				// Old rows are dropped so the reload for the current category starts fresh.
-				adapter.products.clear();
+				adapter.clean();
 				postShopDetail(id, name);
 			}
 		}
@@ -391,6 +395,11 @@ public class DetailsLoadMoreListFragment extends Fragment {
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 }

@@ -101,8 +101,12 @@ public class DetailsSearchListFragment extends Fragment{
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// Load-more repeats the last keyword, and the offset is the number of rows already
-				// shown.
-				postShopDetail(keywords);
+				// shown. Before any search there is nothing to load.
+				if (keywords != null) {
+					postShopDetail(keywords);
+				} else {
+					refresh.loadmoreFinish(0);
+				}
 			}
 
 
@@ -153,7 +157,7 @@ public class DetailsSearchListFragment extends Fragment{
 					initProductDetails(popProduct);
             }
         });
-        // Registered so the onEventMainThread methods below receive posts.
+        // Registered until onDestroyView so the onEventMainThread methods below receive posts.
         EventBus.getDefault().register(this);
         return view;
     }
@@ -183,6 +187,12 @@ public class DetailsSearchListFragment extends Fragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     PullableListView floatListData;
@@ -360,13 +370,13 @@ public class DetailsSearchListFragment extends Fragment{
 
 											// a product already in the cart is reused with its count (at least 1)
 											if(activity3.listgoto != null && activity3.listgoto.contains(product)){
+												// From here on the cart's own instance is the one
+												// stored and shown.
+												product = activity3.listgoto.get(activity3.listgoto.indexOf(product));
 												int productNum = activity3.listgoto.get(activity3.listgoto.indexOf(product)).num;
 												productNum = (productNum == 0? 1:productNum);
 												product.setNum(productNum);
 												product.setChoosed(true);
-												// From here on the cart's own instance is the one
-												// stored and shown.
-												product = activity3.listgoto.get(activity3.listgoto.indexOf(product));
 											}else
 												product.setNum(0);
 
@@ -390,6 +400,7 @@ public class DetailsSearchListFragment extends Fragment{
 						}
 					@Override
 					public void onFailure(Throwable error) {
+						Utils.showToast("网络异常");
 					}
 					@Override
 					public void onFinish(String content) {

@@ -122,14 +122,21 @@ public class FloatListView  extends PullableListView{
 							}
 						}
 					}
-					lastY = (int) ev.getRawY();
+					// Smaller moves add up until they pass 10 px.
+					if (Math.abs(lastY - nowY) > 10)
+						lastY = nowY;
 					break;
 				case MotionEvent.ACTION_UP:
 					// A release after more than 5 px of movement, from a gesture that began before
-					// the parent was fully collapsed, is swallowed so no item click fires.
+					// the parent was fully collapsed, reaches the list as a cancel so no item click
+					// fires.
 					if(currentScroller < canScrollDistance  && (Math.abs(lastMove - ev.getY()) > 5) ) {
 						lastMove = ev.getY();
 						currentScroller = scrollParent.getScrollY();
+						MotionEvent cancel = MotionEvent.obtain(ev);
+						cancel.setAction(MotionEvent.ACTION_CANCEL);
+						super.dispatchTouchEvent(cancel);
+						cancel.recycle();
 						return true;
 				}
 				break;

@@ -21,8 +21,8 @@ public class MyFloatAdapter extends BaseAdapter {
 	{
 		this.mContext = context;
 		this.names = names;
-		// names must have at least one entry.
-		currentSelect = names[0];
+		// With no entries nothing is selected.
+		currentSelect = names.length > 0 ? names[0] : "";
 	}
 	public String  currentSelect ;
 

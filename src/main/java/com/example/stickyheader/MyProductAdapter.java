@@ -174,9 +174,8 @@ public class MyProductAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_dbli_post_total);
 			tv_jia.setOnClickListener(clickListener);
 			tv_jian.setOnClickListener(clickListener);
-			// setFlags replaces the whole paint flag set, so strike-through becomes the only flag.
-			tv_post_total.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_post_total.getPaint().setFlags(tv_post_total.getPaint().getFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 
 			tv_dbli_post_limit = (TextView) myView
 

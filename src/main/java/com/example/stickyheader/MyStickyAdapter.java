@@ -172,14 +172,11 @@ public class MyStickyAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * The id is the first character of the branch name, widened to long. Names starting with the
-	 * same character get the same id. An empty name makes subSequence throw.
+	 * The id is the row's section index, so each run of one branch name has its own header.
 	 */
 	@Override
 	public long getHeaderId(int position) {
-		char letter = products.get(position).getBranch_name()
-				.subSequence(0, 1).charAt(0);
-		return letter;
+		return getSectionForPosition(position);
 	}
 
 	@Override
@@ -284,8 +281,8 @@ public class MyStickyAdapter extends BaseAdapter implements
 
 			tv_jia.setOnClickListener(clickListener);
 			tv_jian.setOnClickListener(clickListener);
-			tv_post_total.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_post_total.getPaint().setFlags(tv_post_total.getPaint().getFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_dbli_post_limit = (TextView) myView
 
 					.findViewById(R.id.tv_dbli_post_limit);

@@ -1,6 +1,7 @@
 package com.galvitia.nanchuanfacecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -90,6 +92,17 @@ public class ShopPageTest extends ScreenTest {
             }
         }
         return null;
+    }
+
+    /** Detaches the part and attaches it again, so its view is made anew. */
+    private void reattach(Class<?> part) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (part.isInstance(f)) {
+                activity.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+                activity.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            }
+        }
+        settle();
     }
 
     /** Runs the main looper a frame on, so the views are laid out anew. */
@@ -198,14 +211,24 @@ public class ShopPageTest extends ScreenTest {
         assertEquals(before, decor.getChildCount());
     }
 
+    /** Opens shop 101's comments once its goods are shown and waits for six tags and five comments. */
+    private ListView openComments() {
+        openGoods();
+        click(activity.findViewById(R.id.shop_part_2));
+        ListView comments = (ListView) view(CommentsFragement.class, R.id.floatListView);
+        waitFor("comments", () -> tags().getChildCount() == 6 && comments.getCount() == 5);
+        return comments;
+    }
+
+    private ViewGroup tags() {
+        return (ViewGroup) view(CommentsFragement.class, R.id.comment_tags_content);
+    }
+
     @Test
     public void commentsShowTagsScoreAndFilterByTag() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // comment times are in seconds, UTC here
-        open("101");
-        click(activity.findViewById(R.id.shop_part_2));
-        ViewGroup tags = (ViewGroup) view(CommentsFragement.class, R.id.comment_tags_content);
-        ListView comments = (ListView) view(CommentsFragement.class, R.id.floatListView);
-        waitFor("comments", () -> tags.getChildCount() == 6 && comments.getCount() == 5);
+        ListView comments = openComments();
+        ViewGroup tags = tags();
         assertEquals("评价 (4.4)", ((TextView) activity.findViewById(R.id.shop_part_2)).getText().toString());
         assertEquals("全部", ((TextView) tags.getChildAt(0)).getText().toString());
         assertEquals("味道好(2)", ((TextView) tags.getChildAt(1)).getText().toString());
@@ -235,6 +258,35 @@ public class ShopPageTest extends ScreenTest {
     }
 
     @Test
+    public void aTappedTagEmptiesTheCommentsAtOnce() {
+        ListView comments = openComments();
+        tags().getChildAt(1).performClick();
+        assertEquals(0, comments.getCount()); // the list lays out by the count it was told
+        waitFor("味道好", () -> comments.getCount() == 2);
+    }
+
+    @Test
+    public void aPageOfATagLeftBehindIsDropped() throws InterruptedException {
+        ListView comments = openComments();
+        tags().getChildAt(1).performClick();
+        tags().getChildAt(0).performClick();
+        waitFor("全部", () -> comments.getCount() >= 5);
+        Thread.sleep(300); // time for the page of 味道好 to come in as well
+        settle();
+        assertEquals(5, comments.getCount());
+    }
+
+    @Test
+    public void commentsPullUpEndsItsLoading() {
+        ListView comments = openComments();
+        ViewGroup refresh = (ViewGroup) view(CommentsFragement.class, R.id.refresh_view_plc);
+        pullUp(comments, refresh);
+        View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+        waitFor("load ended", () -> footer.getVisibility() == View.GONE);
+        assertEquals(5, comments.getCount());
+    }
+
+    @Test
     public void commentsPullUpLoadsTheNextPage() {
         AtomicInteger posted = new AtomicInteger();
         for (int i = 0; i < 20; i++) {
@@ -250,7 +302,7 @@ public class ShopPageTest extends ScreenTest {
             });
         }
         waitFor("posted", () -> posted.get() == 20);
-        open("101");
+        openGoods();
         click(activity.findViewById(R.id.shop_part_2));
         ListView comments = (ListView) view(CommentsFragement.class, R.id.floatListView);
         waitFor("first page", () -> comments.getCount() == 20);
@@ -292,25 +344,83 @@ public class ShopPageTest extends ScreenTest {
         idle();
     }
 
+    /** Searches the open panel for the word and waits for that many matches. */
+    private ListView search(String text, int matches) {
+        ListView found = (ListView) view(DetailsSearchListFragment.class, R.id.stickyListView);
+        enter((EditText) view(DetailsSearchListFragment.class, R.id.tv_hq_search), text);
+        waitFor("matches", () -> found.getCount() == matches);
+        return found;
+    }
+
     @Test
-    public void detailsListJumpsToSectionsAndFollowsTheHeader() {
+    public void goodsListIsToldAtOnceOfTheReloadAfterASearch() {
+        ListView goods = openGoods();
+        click(activity.findViewById(R.id.head2_more));
+        click(row(search("鸡", 4), 0).findViewById(R.id.tv_dbli_jia));
+        view(DetailsSearchListFragment.class, R.id.head_cancle).performClick();
+        assertEquals(0, goods.getCount());
+        waitFor("reloaded", () -> goods.getCount() == 20);
+    }
+
+    @Test
+    public void searchPullUpBeforeAnySearchLoadsNothing() {
+        open("101");
+        click(activity.findViewById(R.id.head2_more));
+        ListView found = (ListView) view(DetailsSearchListFragment.class, R.id.stickyListView);
+        ViewGroup refresh = (ViewGroup) view(DetailsSearchListFragment.class, R.id.refresh_view_plc);
+        pullUp(found, refresh);
+        assertEquals(View.GONE, refresh.getChildAt(refresh.getChildCount() - 1).getVisibility());
+        settle();
+        assertEquals(0, found.getCount());
+    }
+
+    @Test
+    public void searchWorksInAViewMadeAnew() {
+        open("101");
+        click(activity.findViewById(R.id.head2_more));
+        reattach(DetailsSearchListFragment.class);
+        assertEquals("宫保鸡丁", text(row(search("鸡", 4), 0), R.id.tv_dbli_name));
+    }
+
+    @Test
+    public void goodsLoadInAViewMadeAnew() {
+        openGoods();
+        reattach(DetailsLoadMoreListFragment.class);
+        ListView goods = (ListView) view(DetailsLoadMoreListFragment.class, R.id.stickyListView);
+        waitFor("goods again", () -> goods.getCount() == 20);
+    }
+
+    /** Adds a DetailsListFragment to shop 101's page: four goods a section, the head scrolling by scroll. */
+    private DetailsListFragment details(float scroll, String... sections) {
         open("101");
         ArrayList<Product> values = new ArrayList<>();
-        String[] sections = {"热销", "主食", "饮品"};
-        for (int i = 0; i < 12; i++) {
+        String[] names = new String[sections.length];
+        for (int i = 0; i < sections.length * 4; i++) {
             Product p = new Product();
             p.setId(i + 1);
             p.setName("菜" + i);
             p.setBranch_name(sections[i / 4]);
             values.add(p);
+            names[i / 4] = sections[i / 4] + "##" + (1011 + i / 4);
         }
         Bundle args = new Bundle();
         args.putSerializable("values", values);
-        args.putStringArray("names", new String[] {"热销##1011", "主食##1012", "饮品##1013"});
+        args.putStringArray("names", names);
         DetailsListFragment details = new DetailsListFragment();
         details.setArguments(args);
+        details.setScrollParent((LinearLayout) activity.findViewById(R.id.container), scroll);
         activity.getSupportFragmentManager().beginTransaction().add(R.id.shop_fragment_content, details).commitNow();
         settle();
+        return details;
+    }
+
+    private ListView goodsOf(DetailsListFragment details) {
+        return ((StickyListHeadersListView) details.getView().findViewById(R.id.stickyListView)).getFloatListView();
+    }
+
+    @Test
+    public void detailsListJumpsToSectionsAndFollowsTheHeader() {
+        DetailsListFragment details = details(0, "热销", "主食", "饮品");
         ListView names = (ListView) details.getView().findViewById(R.id.floatListView);
         StickyListHeadersListView sticky = (StickyListHeadersListView) details.getView().findViewById(R.id.stickyListView);
         ListView list = sticky.getFloatListView();
@@ -324,6 +434,44 @@ public class ShopPageTest extends ScreenTest {
         settle();
         assertEquals("饮品", selected(names));
         assertEquals("饮品", ((TextView) sticky.getChildAt(1).findViewById(R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void sectionsAlikeInTheirFirstCharacterHaveTheirOwnHeaders() {
+        DetailsListFragment details = details(0, "热销", "热菜", "饮品");
+        tap((ListView) details.getView().findViewById(R.id.floatListView), 1);
+        ViewGroup sticky = (ViewGroup) details.getView().findViewById(R.id.stickyListView);
+        assertEquals("热菜", ((TextView) sticky.getChildAt(1).findViewById(R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void detailsListFollowsItsHeaderInAViewMadeAnew() {
+        DetailsListFragment details = details(0, "热销", "主食", "饮品");
+        reattach(DetailsListFragment.class);
+        goodsOf(details).setSelection(8);
+        settle();
+        assertEquals("饮品", selected((ListView) details.getView().findViewById(R.id.floatListView)));
+    }
+
+    @Test
+    public void detailsWithoutSectionsShowEmptyLists() {
+        DetailsListFragment details = details(0);
+        assertEquals(0, ((ListView) details.getView().findViewById(R.id.floatListView)).getCount());
+        assertEquals(0, goodsOf(details).getCount());
+    }
+
+    @Test
+    public void aSlowDragScrollsTheShopHead() {
+        drag(goodsOf(details(100, "热销", "主食", "饮品")), 100, 60);
+        assertTrue(activity.findViewById(R.id.container).getScrollY() > 0);
+    }
+
+    @Test
+    public void aShortDragTakenFromTheListLeavesNoRowPressed() {
+        ListView list = goodsOf(details(100, "热销", "主食", "饮品"));
+        drag(list, 100, 94);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(list.isPressed());
     }
 
     @Test
