@@ -200,8 +200,8 @@ public class DetailsLoadMoreListFragment extends Fragment {
 							ArrayList<Product> products = new ArrayList<Product>();
 							JSONArray goods = obj.getJSONArray("cont");
 							Product product;
-							int mgoods = goods.length();
-							for (int i = 0; i < mgoods; i++) {
+							int count = goods.length();
+							for (int i = 0; i < count; i++) {
 								product = new Product();
 								product.setId(Integer.parseInt(goods.optJSONObject(i).optString("goods_id")));
 								// selectIndex becomes the row index within this page only, not

@@ -285,13 +285,13 @@ public class DetailsSearchListFragment extends Fragment{
 					if(popProduct != null){
 						// popProduct is the shared instance from allData or the cart, so the new
 						// count shows in every list holding it. For example, num 2 becomes 3.
-						Product productE = popProduct;
-						productE.setChoosed(true);
-						int g =productE.num;
-						productE.setNum(++g);
-						product_et_dbli_num.setText(g+"");
+						Product product = popProduct;
+						product.setChoosed(true);
+						int num =product.num;
+						product.setNum(++num);
+						product_et_dbli_num.setText(num+"");
 						EventBus.getDefault().post(new DetailsListFragment.UpdateListEvent(v, null));
-						if(productE.isChoosed() && GourmetMerchantDetailsActivity3.handler != null)
+						if(product.isChoosed() && GourmetMerchantDetailsActivity3.handler != null)
 							GourmetMerchantDetailsActivity3.handler.sendEmptyMessage(213);
 					}
 				}

@@ -88,12 +88,12 @@ public class MyProductAdapter extends BaseAdapter {
 	 * The middle part is drawn in blue_light and the outer parts in black_text.
 	 */
 	private void setTextN(TextView tv, String text, String text2, String text3) {
-		String[] ig = new String[] { text, text2, text3 };
-		int[] lldd = new int[] {
+		String[] texts = new String[] { text, text2, text3 };
+		int[] colors = new int[] {
 				mContext.getResources().getColor(R.color.black_text),
 				mContext.getResources().getColor(R.color.blue_light),
 				mContext.getResources().getColor(R.color.black_text) };
-		tv.setText(setTextColorChonge(ig, lldd));
+		tv.setText(setTextColorChonge(texts, colors));
 	}
 
 	/**

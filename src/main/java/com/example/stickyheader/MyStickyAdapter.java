@@ -62,22 +62,22 @@ public class MyStickyAdapter extends BaseAdapter implements
 		}
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
 		String lastFirstName = products.get(0).getBranch_name();
-		int pop = products.size();
+		int size = products.size();
 		sectionIndices.add(0);
 
-		for (int i = 1; i < pop; i++) {
+		for (int i = 1; i < size; i++) {
 			String name = products.get(i).getBranch_name();
 			if (!lastFirstName.equals(name)) {
 				lastFirstName = name;
 				sectionIndices.add(i);
 			}
 		}
-		int[] sections2 = new int[sectionIndices.size()];
+		int[] sections = new int[sectionIndices.size()];
 		for (int i = 0; i < sectionIndices.size(); i++) {
-			sections2[i] = sectionIndices.get(i);
+			sections[i] = sectionIndices.get(i);
 		}
 
-		return sections2;
+		return sections;
 	}
 
 	/**
@@ -112,12 +112,12 @@ public class MyStickyAdapter extends BaseAdapter implements
 
 
 	private void setTextN(TextView tv, String text, String text2, String text3) {
-		String[] ig = new String[] { text, text2, text3 };
-		int[] lldd = new int[] {
+		String[] texts = new String[] { text, text2, text3 };
+		int[] colors = new int[] {
 				mContext.getResources().getColor(R.color.black_text),
 				mContext.getResources().getColor(R.color.blue_light),
 				mContext.getResources().getColor(R.color.black_text) };
-		tv.setText(setTextColorChonge(ig, lldd));
+		tv.setText(setTextColorChonge(texts, colors));
 	}
 
 	private SpannableStringBuilder setTextColorChonge(String[] string,
