@@ -59,7 +59,7 @@ public class CommentAdapter extends BaseAdapter {
 		}else {
 			// Inflated without a parent, so the row is not attached here; the ListView attaches
 			// the returned view.
-			viewGroup = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.comments_item, null, false);
+			viewGroup = LayoutInflater.from(mContext).inflate(R.layout.comments_item, null, false);
 		}
 		// Rows are recycled, so every field below is set on each call; otherwise a reused row
 		// would keep the previous comment's values.

@@ -22,7 +22,6 @@ import com.galvitia.nanchuanfacecard.util.Util;
 import com.galvitia.nanchuanfacecard.view.TextGroup;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -56,8 +55,7 @@ public class CommentsFragement extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View viewGroup = inflater.inflate(R.layout.fragment_comment, null);
-		Serializable serializable = getArguments().getSerializable("values");
-		ArrayList<Product> products = (ArrayList<Product>) serializable;
+		ArrayList<Product> products = (ArrayList<Product>) getArguments().getSerializable("values");
 		if (products==null) {
 			products = new ArrayList<>();
 		}
@@ -209,7 +207,7 @@ public class CommentsFragement extends Fragment {
 				@Override
 				public void onGlobalLayout() {
 					comment_tags_content.requestLayout();
-					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, comment_tags_content.heights);
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, comment_tags_content.heights);
 					int dip2px = Util.dip2px(mContext, 5);
 					int dip2px1 = Util.dip2px(mContext, 5);
 					layoutParams.setMargins(dip2px,dip2px1,dip2px,dip2px1);

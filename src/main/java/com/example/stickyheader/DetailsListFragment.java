@@ -199,8 +199,7 @@ public class DetailsListFragment extends Fragment {
 						product.setNum(++num);
 						product_et_dbli_num.setText(num+"");
 						EventBus.getDefault().post(new UpdateListEvent(v, null));
-						boolean choosed = product.isChoosed();
-						if (choosed && GourmetMerchantDetailsActivity3.handler != null) {
+						if (product.isChoosed() && GourmetMerchantDetailsActivity3.handler != null) {
 							GourmetMerchantDetailsActivity3.handler.sendEmptyMessage(213);
 						}
 					}

@@ -49,7 +49,7 @@ public class MyFloatAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null)
-			convertView = (ViewGroup)LayoutInflater.from(mContext).inflate(R.layout.item, null, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item, null, false);
 		
 		// The item layout's first child must be a TextView.
 		TextView v = (TextView)((ViewGroup)convertView).getChildAt(0);

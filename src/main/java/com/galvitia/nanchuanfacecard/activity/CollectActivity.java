@@ -93,12 +93,12 @@ public class CollectActivity extends BaseActivity {
                     break;
                 case 10:
                     Log.d("lxm", "typeiddc1..=" + typeiddc1);
-                    Log.d("lxm", "(String) msg.obj..=" + (String) msg.obj);
+                    Log.d("lxm", "(String) msg.obj..=" + msg.obj);
                     // msg.obj has the form "id_label", for example "12_Hotpot": "12" becomes
                     // typeiddc1 and "Hotpot" becomes the header text. With no "_", the whole
                     // string is the id and the text is left unchanged. A refresh starts only when
                     // the string differs from typeiddc1.
-                    if (!typeiddc1.equals((String) msg.obj)) {
+                    if (!typeiddc1.equals(msg.obj)) {
                         String[] info = ((String) msg.obj).split("_");
                         if(info.length >1){
                             dc_dfa_text.setText(info[1]);
@@ -108,7 +108,7 @@ public class CollectActivity extends BaseActivity {
                     }
                     break;
                 case 20:
-                    if (!typeiddc2.equals((String) msg.obj)) {
+                    if (!typeiddc2.equals(msg.obj)) {
 
                         Log.d("lxm", "..........................2.....");
                     }

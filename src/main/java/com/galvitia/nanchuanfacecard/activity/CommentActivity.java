@@ -347,7 +347,7 @@ public class CommentActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if (resultCode == -1 && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
 
             final ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             if (images.size() == 0)
@@ -476,7 +476,7 @@ public class CommentActivity extends BaseActivity {
     }
 
 
-    String selectTag = new String();
+    String selectTag = "";
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {

@@ -160,7 +160,7 @@ public class NPreOrderActivity extends BaseActivity {
         preorder_count_price = (TextView) findViewById(R.id.preorder_count_price);
         preorder_total_price = (TextView) findViewById(R.id.preorder_total_price);
         preorder_favorable_total_price = (TextView) findViewById(R.id.preorder_favorable_total_price);
-        iconparam = new LinearLayout.LayoutParams(w, -2);
+        iconparam = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
         preorder_get_username = (TextView) findViewById(R.id.preorder_get_username);
         preorder_get_userphone = (TextView) findViewById(R.id.preorder_get_userphone);
         preorder_get_address = (TextView) findViewById(R.id.preorder_get_address);
@@ -351,7 +351,7 @@ public class NPreOrderActivity extends BaseActivity {
                                     mCourier.delivery_id);
                         }
                         if (set_pre_times.get(perShopBean.shop_id) != null) {
-                            car.addProperty("time", set_pre_times.get(perShopBean.shop_id).toString());
+                            car.addProperty("time", set_pre_times.get(perShopBean.shop_id));
                         }
                         JsonArray products = new JsonArray();
                         for (ProductBean productBean : perShopBean.getPro_arr()) {

@@ -483,12 +483,12 @@ public class ShoppingCartActivity extends BaseActivity{
 				getEditJudge();
 				break;
 			case R.id.tv_sca_cbdall:// 全选,单纯的改变checkbox
-				cbAllDelete.setChecked(cbAllDelete.isChecked() ? false : true);
+				cbAllDelete.setChecked(!cbAllDelete.isChecked());
 				selected = cbAllDelete.isChecked();// true选中,flase反选
 				selectedAll();
 				break;
 			case R.id.ll_sca_cbsall:// 全选
-				cbAllShopping.setChecked(cbAllShopping.isChecked() ? false : true);
+				cbAllShopping.setChecked(!cbAllShopping.isChecked());
 				selected = cbAllShopping.isChecked();// true选中,flase反选
 				selectedAll();
 				break;
@@ -550,7 +550,7 @@ public class ShoppingCartActivity extends BaseActivity{
 				break;
 			case 12:// 计数
 				if((int) msg.obj != 0)
-					countText = "(" + (int) msg.obj + ")";
+					countText = "(" + msg.obj + ")";
 				else
 					countText = "";
 				tvCount.setText(countText);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -233,7 +234,7 @@ public class HomeFragment extends Fragment {
         dRRList.add(v2);
         dRRList.add(v3);
         dRRList.removeAll(Collections.singleton(null));
-        mris = (String[]) dRRList.toArray(new String[0]);
+        mris = dRRList.toArray(new String[0]);
     }
 
     private void deleteElement(String[] mirs) {
@@ -246,7 +247,7 @@ public class HomeFragment extends Fragment {
         for (int i = 0; i < 3; i++) {
             dRRList.remove(i);
         }
-        mris = (String[]) dRRList.toArray(new String[0]);
+        mris = dRRList.toArray(new String[0]);
     }
 
     /**
@@ -398,7 +399,7 @@ public class HomeFragment extends Fragment {
         });
 
         sv = (PullableScrollView) view.findViewById(R.id.homepager_scrollview);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sv.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -811,7 +812,7 @@ public class HomeFragment extends Fragment {
             time = df2.format(exdate1);
             if (timeNumber < 0 && !df3.format(exdate1).equals(date2)) {
                 long currentDate = df.parse(date2 + " 00:00:01").getTime();
-                int timedrop = (int) ((exdate1.getTime() - currentDate) / 86400000);
+                int timedrop = (int) ((exdate1.getTime() - currentDate) / DateUtils.DAY_IN_MILLIS);
                 if (timedrop == 0 || timedrop == 1) {
                     time = "明天" + df2.format(exdate1);
                 } else if (timedrop == 2) {

@@ -57,8 +57,7 @@ public class VolleyErrorHelper {
      */
     private static String handleServerError(Context context, VolleyError err) {
         String errorMsg  = null;
-        VolleyError error = err;
-        NetworkResponse response = error.networkResponse;
+        NetworkResponse response = err.networkResponse;
 
         // A ServerError or AuthFailureError can arrive without a response; that case shows
         // network_error instead of a status-based message.
