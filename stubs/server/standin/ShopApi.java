@@ -654,7 +654,6 @@ final class ShopApi {
         return copy;
     }
 
-    /** The trimmed parameter, or "" when it is missing or the text "null". */
     /** Refuses a request whose sign isn't the MD5 hex of its other fields as key=value& in key order. */
     private static void signed(Map<String, String> p) {
         StringBuilder text = new StringBuilder();
@@ -669,6 +668,7 @@ final class ShopApi {
         }
     }
 
+    /** The trimmed parameter, or "" when it is missing or the text "null". */
     private static String param(Map<String, String> p, String key) {
         String value = p.get(key);
         return value == null || value.trim().equals("null") ? "" : value.trim();

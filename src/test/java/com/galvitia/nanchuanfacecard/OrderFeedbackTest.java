@@ -88,7 +88,7 @@ public class OrderFeedbackTest extends ScreenTest {
         tap(comment, R.id.image1);
         IntentForResult started = shadowOf(comment).getNextStartedActivityForResult();
         assertEquals(ImageSelectorActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(66, started.requestCode);
+        assertEquals(ImageSelectorActivity.REQUEST_IMAGE, started.requestCode);
         shadowOf(comment).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("outputList", new ArrayList<>(List.of(picture.getPath()))));
     }
