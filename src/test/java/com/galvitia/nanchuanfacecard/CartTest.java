@@ -114,7 +114,7 @@ public class CartTest extends ScreenTest {
     }
 
     @Test
-    public void leavingSavesTheCounts() {
+    public void leavingSavesTheCounts() throws InterruptedException {
         open();
         click(line(3).findViewById(R.id.tv_scli_jia));
         click(line(2).findViewById(R.id.tv_scli_jian)); // already 1: stays 1
@@ -131,6 +131,16 @@ public class CartTest extends ScreenTest {
         click(line(3).findViewById(R.id.tv_scli_jia));
         controller.pause().stop().start().resume();
         waitFor("the saved cart", () -> lines.getChildCount() == 4 && "5".equals(text(line(3), R.id.tv_scli_num)));
+
+        // left once the counts are saved, back before the cart has come again: each line once
+        click(line(3).findViewById(R.id.tv_scli_jia));
+        controller.pause();
+        waitFor("the saved counts", () -> lines.getAdapter().getCount() == 0);
+        controller.stop().start().resume();
+        Thread.sleep(1000); // both answers of the cart come meanwhile
+        waitFor("the cart", () -> lines.getChildCount() > 0);
+        assertEquals(4, lines.getAdapter().getCount());
+        assertEquals("6", text(line(3), R.id.tv_scli_num));
     }
 
     @Test

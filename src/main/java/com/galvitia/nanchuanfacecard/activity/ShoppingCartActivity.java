@@ -313,6 +313,7 @@ public class ShoppingCartActivity extends BaseActivity{
 			@Override
 			public void onSuccess(JSONObject response) {
 				Log.d("cart", "response="+response);
+				list.clear();// 两次请求的结果只留后到的
 				try {
 					if(response.optString("status").equals("n")){
 						toast(response.optString("info"));
